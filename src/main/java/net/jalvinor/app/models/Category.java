@@ -1,0 +1,16 @@
+package net.jalvinor.app.models;
+
+import com.google.gson.annotations.SerializedName;
+
+public class Category {
+
+    @SerializedName("id")
+    public String id;
+    @SerializedName("name")
+    public String name;
+    @SerializedName("link")
+    public String link;
+    @SerializedName("jumlah")
+    public int jumlah;
+
+}

@@ -1,0 +1,12 @@
+package net.jalvinor.app.models;
+
+import com.google.gson.annotations.SerializedName;
+
+public class myStatus {
+
+    @SerializedName("status")
+    public String status;
+    @SerializedName("error")
+    public String error;
+
+}
