@@ -123,12 +123,6 @@ public class MainActivity extends AppCompatActivity {
     RecyclerView rm_recycleViewnegara;
     @BindView(R.id.recyclerViewgenre)
     RecyclerView rm_recycleViewgenre;
-    /**
-     * Fields rather than locals because the close button listener of the notification dialog reads
-     * them after showNotificationDialog returns. Each call overwrites them.
-     */
-    AlertDialog notifDialog;
-    CheckBox dontShowCheck;
 
     // deklarasi object
     private Context context = this;
@@ -136,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
     private ActionBar actionBar;
 
     // deklarasi variable firebase
-    public static String pushToken = FirebaseInstanceId.a().c();
+    public static String pushToken = FirebaseInstanceId.getInstance().getToken();
 
     // deklarasi variable data
     private String deviceId, apiUrl, apiKey, userId;
@@ -157,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
     private MovieAdapter genreAdapter;
 
     // deklarasi iklan
-    private com.facebook.ads.g fbAdView;
+    private com.facebook.ads.AdView fbAdView;
     private AdView adMobView;
 
     // deklarasi call API data
@@ -353,7 +347,7 @@ public class MainActivity extends AppCompatActivity {
         MobileAds.initialize(context, MyApplication.admobAppId);
 
         LinearLayout adContainer = findViewById(R.id.bannerContainer);
-        fbAdView = new com.facebook.ads.g(this, MyApplication.fbPlacementId, com.facebook.ads.f.c);
+        fbAdView = new com.facebook.ads.AdView(this, MyApplication.fbPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         adMobView = new AdView(context);
         adMobView.setAdSize(AdSize.SMART_BANNER);
         adMobView.setAdUnitId(MyApplication.admobBannerId);
@@ -495,6 +489,7 @@ public class MainActivity extends AppCompatActivity {
                         terbaruAdapter.insertData(resp.data);
 
                         pb_film_terbaru.setVisibility(View.GONE);
+                        seall_film_terbaru.setText("MORE");
                         seall_film_terbaru.setVisibility(View.VISIBLE);
                     } else {
                         // The button's text decides what a tap does: "MORE" opens the full list,
@@ -563,7 +558,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // call data
-        recomendedCall = ApiClient.createAPI().getRecomendedMovies(apiKey, deviceId, 1, 20);
+        recomendedCall = ApiClient.createAPI().getRecommendedMovies(apiKey, deviceId, 1, 20);
         recomendedCall.enqueue(new Callback<MoviesCallback>() {
             @Override
             public void onResponse(Call<MoviesCallback> call, Response<MoviesCallback> response) {
@@ -573,6 +568,7 @@ public class MainActivity extends AppCompatActivity {
                         recomendedAdapter.insertData(resp.data);
 
                         pb_film_rekomendasi.setVisibility(View.GONE);
+                        seall_film_rekomendasi.setText("MORE");
                         seall_film_rekomendasi.setVisibility(View.VISIBLE);
                     } else {
                         seall_film_rekomendasi.setText("RETRY");
@@ -638,7 +634,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // call data
-        lainyaCall = ApiClient.createAPI().getOtherMovies(apiKey, deviceId, 20);
+        lainyaCall = ApiClient.createAPI().getRandomMovies(apiKey, deviceId, 20);
         lainyaCall.enqueue(new Callback<MoviesCallback>() {
             @Override
             public void onResponse(Call<MoviesCallback> call, Response<MoviesCallback> response) {
@@ -727,7 +723,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         // call data
-        countryCall = ApiClient.createAPI().getCategoryMovies(apiKey, deviceId, 20, categoryName);
+        countryCall = ApiClient.createAPI().getRandomMoviesByCategory(apiKey, deviceId, 20, categoryName);
         countryCall.enqueue(new Callback<MoviesCallback>() {
             @Override
             public void onResponse(Call<MoviesCallback> call, Response<MoviesCallback> response) {
@@ -737,6 +733,7 @@ public class MainActivity extends AppCompatActivity {
                         countryAdapter.insertData(resp.data);
 
                         pb_film_negara.setVisibility(View.GONE);
+                        seall_film_negara.setText("MORE");
                         seall_film_negara.setVisibility(View.VISIBLE);
                     } else {
                         seall_film_negara.setText("RETRY");
@@ -816,7 +813,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         // call data
-        genreCall = ApiClient.createAPI().getCategoryMovies(apiKey, deviceId, 20, categoryName);
+        genreCall = ApiClient.createAPI().getRandomMoviesByCategory(apiKey, deviceId, 20, categoryName);
         genreCall.enqueue(new Callback<MoviesCallback>() {
             @Override
             public void onResponse(Call<MoviesCallback> call, Response<MoviesCallback> response) {
@@ -826,6 +823,7 @@ public class MainActivity extends AppCompatActivity {
                         genreAdapter.insertData(resp.data);
 
                         pb_film_genre.setVisibility(View.GONE);
+                        seall_film_genre.setText("MORE");
                         seall_film_genre.setVisibility(View.VISIBLE);
                     } else {
                         seall_film_genre.setText("RETRY");
@@ -872,10 +870,10 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         actionBar = getSupportActionBar();
-        actionBar.a(true);
-        actionBar.c(true);
-        actionBar.b(R.drawable.ic_menu_home);
-        actionBar.a(R.string.app_name);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_home);
+        actionBar.setTitle(R.string.app_name);
     }
 
 
@@ -884,7 +882,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void setupNavigationDrawer() {
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        View headerView = navigationView.b(R.layout.include_menu_header);
+        View headerView = navigationView.inflateHeaderView(R.layout.include_menu_header);
 
         drawerLayout = findViewById(R.id.drawer_layout);
 
@@ -896,9 +894,9 @@ public class MainActivity extends AppCompatActivity {
         ImageView l_user_image = headerView.findViewById(R.id.l_user_image);
 
         Glide.with(this)
-                .a(MyApplication.userImage)
-                .a(new CircleTransform(context))
-                .a(l_user_image);
+                .load(MyApplication.userImage)
+                .transform(new CircleTransform(context))
+                .into(l_user_image);
 
         user_name.setText(MyApplication.userName);
         user_email.setText(MyApplication.userEmail);
@@ -920,12 +918,12 @@ public class MainActivity extends AppCompatActivity {
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 MainActivity.this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         };
 
-        toggle.a();
+        toggle.syncState();
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -1059,7 +1057,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 // menutup drawable nav
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 // Returning true marks the item as selected for every id, including ones matched
                 // by no branch.
                 return true;
@@ -1086,7 +1084,7 @@ public class MainActivity extends AppCompatActivity {
         if (!"1.3".equals(ss_version)) {
             AlertDialog.Builder mBuilder = new AlertDialog.Builder(MainActivity.this);
             View mView = getLayoutInflater().inflate(R.layout.dialog_update, null);
-            mBuilder.b(mView);
+            mBuilder.setView(mView);
 
             TextView txt_update = mView.findViewById(R.id.txt_update);
             Button btn_update = mView.findViewById(R.id.btn_update);
@@ -1115,7 +1113,7 @@ public class MainActivity extends AppCompatActivity {
             String text = style + style_update + "</body></html>";
 
             // The dialog is shown before the HTML is loaded into the WebView.
-            AlertDialog dialog = mBuilder.b();
+            AlertDialog dialog = mBuilder.create();
             dialog.show();
 
             txt_detail.loadData(text, mimeType, encoding);
@@ -1159,9 +1157,10 @@ public class MainActivity extends AppCompatActivity {
         if (isinotif.equals("0")) {
             AlertDialog.Builder mBuilder2 = new AlertDialog.Builder(MainActivity.this);
             View mView = getLayoutInflater().inflate(R.layout.dialog_notif, null);
-            mBuilder2.b(mView);
+            mBuilder2.setView(mView);
 
-            dontShowCheck = mView.findViewById(R.id.ckdontshow);
+            // Each dialog keeps its own check box and dialog: several notifications stack on screen.
+            final CheckBox dontShowCheck = mView.findViewById(R.id.ckdontshow);
             final TextView titleTextView = mView.findViewById(R.id.mainTitle);
             titleTextView.setBackgroundColor(m_color_find);
 
@@ -1187,7 +1186,7 @@ public class MainActivity extends AppCompatActivity {
             String style_update = htmlText.replace("height:100%;", "").replace("width:100%", "max-width:100%");
             String text = style + style_update + "</body></html>";
 
-            notifDialog = mBuilder2.b();
+            final AlertDialog notifDialog = mBuilder2.create();
             notifDialog.show();
 
             txt_detail.loadData(text, mimeType, encoding);
@@ -1293,7 +1292,7 @@ public class MainActivity extends AppCompatActivity {
         // The toolbar home button is handled here with the drawer layout.
         switch (item.getItemId()) {
             case android.R.id.home:
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 break;
         }
 

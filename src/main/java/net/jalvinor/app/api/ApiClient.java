@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-     public static MovieApi createApiService() {
+     public static MovieApi createAPI() {
 
         // Configured but never attached to the client
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
@@ -21,9 +21,9 @@ public class ApiClient {
 
         // Timeouts of 5, 10 and 30 seconds, no cache
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .a(5L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS)
-                .b(30L, TimeUnit.SECONDS)
+                .connectTimeout(5L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
                 .cache((Cache) null)
                 .build();
 

@@ -86,8 +86,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             }
 
-            if (remoteMessage.b() != null) {
-                Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.b());
+            if (remoteMessage.getNotification() != null) {
+                Log.d("FirebaseMessageService", "Message Notification Body: " + remoteMessage.getNotification());
             }
         }
     }
@@ -105,17 +105,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                 .setLargeIcon(smallIcon)
-                .a(R.drawable.ic_arrow_down)
-                .a(message)
-                .b(description)
-                .setStyle(new NotificationCompat.BigPictureStyle().a(largeIcon))
-                .a(true)
-                .c(getColorCompat(MyFirebaseMessagingService.this, R.color.colorPrimaryDark))
+                .setSmallIcon(R.drawable.ic_arrow_down)
+                .setContentTitle(message)
+                .setContentText(description)
+                .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(largeIcon))
+                .setAutoCancel(true)
+                .setColor(getColorCompat(MyFirebaseMessagingService.this, R.color.colorPrimaryDark))
                 .setSound(defaultSoundUri)
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationId, mBuilder.a());
+        notificationManager.notify(notificationId, mBuilder.build());
     }
 
     // TO DOWLOAD THE IMAGE
