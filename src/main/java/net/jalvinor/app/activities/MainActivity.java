@@ -923,6 +923,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
+        drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
