@@ -43,13 +43,18 @@ public class ServicesTest extends Helpers {
     }
 
     @Test
-    public void aFreeAccountSeesABannerAdAndTheChatKnowsTheUser() throws Exception {
+    public void aFreeAccountSeesABannerAd() throws Exception {
         signIn("alice@sinema.test", "alice123");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout banner = home.findViewById(R.id.bannerContainer);
         assertEquals(1, banner.getChildCount());
         assertTrue(banner.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+    }
 
+    @Test
+    public void theSupportChatKnowsTheUser() throws Exception {
+        signIn("alice@sinema.test", "alice123");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_chat, 0);
         assertTrue(logged("Freshchat", "conversations of Alice Free <alice@sinema.test> {is_premium=No}"));
     }
