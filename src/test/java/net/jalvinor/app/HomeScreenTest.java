@@ -152,6 +152,11 @@ public class HomeScreenTest extends Helpers {
         assertEquals(14, row(home, R.id.recyclerViewterbaru).size());
         assertEquals("MORE", text(home, R.id.seall_film_terbaru));
         assertEquals("RETRY", text(home, R.id.seall_film_negara));
+        for (int i : new int[]{1, 3, 4}) {
+            click(home.findViewById(BUTTONS[i]));
+            waitFor(() -> home.findViewById(PROGRESS[i]).getVisibility() == View.GONE);
+            assertEquals("MORE", text(home, BUTTONS[i]));
+        }
     }
 
     @Test

@@ -5,21 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.util.Arrays;
 
 import net.jalvinor.app.activities.ActivitySetting;
 import net.jalvinor.app.activities.MainActivity;
 import net.jalvinor.app.activities.MyApplication;
 import net.jalvinor.app.activities.WelcomeActivity;
+import net.jalvinor.app.api.ApiClient;
+import net.jalvinor.app.api.MovieApi;
+import net.jalvinor.app.models.DUsers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Call;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest extends Helpers {
@@ -46,6 +55,24 @@ public class WelcomeTest extends Helpers {
         assertEquals("3", MyApplication.userId);
         assertEquals(3, MyApplication.accountType);
         assertFalse(MyApplication.showAds);
+    }
+
+    @Test
+    public void theWelcomePagesComeBackWhenTheScreenIsRecreated() {
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(2);
+        Fragment page = controller.recreate().get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+        assertEquals("Keep your favourite movies in one list.", ((TextView) page.getView()).getText().toString());
+    }
+
+    @Test
+    public void signInAndRegistrationKeepThePasswordOutOfTheUrl() {
+        MovieApi api = ApiClient.createAPI();
+        for (Call<DUsers> call : Arrays.asList(api.login("key", "", "citra@sinema.test", "citra123"),
+                api.register("key", "", "Citra", "citra@sinema.test", "citra123", "female"))) {
+            assertEquals("POST", call.request().method());
+            assertFalse(call.request().url().toString().contains("citra123"));
+        }
     }
 
     @Test

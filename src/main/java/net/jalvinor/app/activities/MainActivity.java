@@ -462,7 +462,10 @@ public class MainActivity extends AppCompatActivity {
 
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rm_recycleViewterbaru.setLayoutManager(gridLayoutManager);
-        rm_recycleViewterbaru.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
+        // a retry reloads the row into the same list: it keeps its one spacing decoration
+        if (rm_recycleViewterbaru.getItemDecorationCount() == 0) {
+            rm_recycleViewterbaru.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
+        }
         rm_recycleViewterbaru.setItemAnimator(new DefaultItemAnimator());
 
         terbaruAdapter = new MovieAdapter(context, terbaruMovies, rm_recycleViewterbaru, 2, false);
@@ -545,7 +548,9 @@ public class MainActivity extends AppCompatActivity {
 
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rm_recycleViewrekomendasi.setLayoutManager(gridLayoutManager);
-        rm_recycleViewrekomendasi.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
+        if (rm_recycleViewrekomendasi.getItemDecorationCount() == 0) {
+            rm_recycleViewrekomendasi.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
+        }
         rm_recycleViewrekomendasi.setItemAnimator(new DefaultItemAnimator());
 
         recomendedAdapter = new MovieAdapter(context, recomendedMovies, rm_recycleViewrekomendasi, 2, false);
@@ -621,7 +626,9 @@ public class MainActivity extends AppCompatActivity {
 
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rm_recycleViewlainya.setLayoutManager(gridLayoutManager);
-        rm_recycleViewlainya.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
+        if (rm_recycleViewlainya.getItemDecorationCount() == 0) {
+            rm_recycleViewlainya.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
+        }
         rm_recycleViewlainya.setItemAnimator(new DefaultItemAnimator());
 
         lainyaAdapter = new MovieAdapter(context, lainyaMovies, rm_recycleViewlainya, 2, false);
@@ -709,7 +716,9 @@ public class MainActivity extends AppCompatActivity {
 
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rm_recycleViewnegara.setLayoutManager(gridLayoutManager);
-        rm_recycleViewnegara.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
+        if (rm_recycleViewnegara.getItemDecorationCount() == 0) {
+            rm_recycleViewnegara.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
+        }
         rm_recycleViewnegara.setItemAnimator(new DefaultItemAnimator());
 
         countryAdapter = new MovieAdapter(context, countryMovies, rm_recycleViewnegara, 2, false);
@@ -799,7 +808,9 @@ public class MainActivity extends AppCompatActivity {
 
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rm_recycleViewgenre.setLayoutManager(gridLayoutManager);
-        rm_recycleViewgenre.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
+        if (rm_recycleViewgenre.getItemDecorationCount() == 0) {
+            rm_recycleViewgenre.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
+        }
         rm_recycleViewgenre.setItemAnimator(new DefaultItemAnimator());
 
         genreAdapter = new MovieAdapter(context, genreMovies, rm_recycleViewgenre, 2, false);
@@ -1123,9 +1134,8 @@ public class MainActivity extends AppCompatActivity {
             btn_no_update.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The dialog is only hidden, but the WebView is destroyed, so this dialog
-                    // instance must not be shown again.
-                    dialog.hide();
+                    // The dialog is dismissed and its WebView destroyed.
+                    dialog.dismiss();
                     txt_detail.destroy();
                 }
             });
@@ -1207,7 +1217,7 @@ public class MainActivity extends AppCompatActivity {
                         editor.putString(key_notif, "1");
                         editor.commit();
                     }
-                    notifDialog.hide();
+                    notifDialog.dismiss();
                 }
             });
 

@@ -6,8 +6,11 @@ import net.jalvinor.app.callbacks.MoviesCallback;
 import net.jalvinor.app.models.DUsers;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface MovieApi {
@@ -34,13 +37,15 @@ public interface MovieApi {
     @Headers({"Cache-Control: max-age=0", "Data-Agent: moviebox Engine"})
     Call<MoviesCallback> getRandomMoviesByCategory(@Query("key") String api_key, @Query("powder") String endtime, @Query("limit") int limit, @Query("category_name") String categoryname);
 
-    @GET("login.php?version=1.3")
+    @FormUrlEncoded
+    @POST("login.php?version=1.3")
     @Headers({"Cache-Control: max-age=0", "Data-Agent: moviebox Engine"})
-    Call<DUsers> login(@Query("key") String api_key, @Query("hs") String hash, @Query("email") String email, @Query("password") String password);
+    Call<DUsers> login(@Query("key") String api_key, @Query("hs") String hash, @Query("email") String email, @Field("password") String password);
 
-    @GET("register.php?version=1.3")
+    @FormUrlEncoded
+    @POST("register.php?version=1.3")
     @Headers({"Cache-Control: max-age=0", "Data-Agent: moviebox Engine"})
-    Call<DUsers> register(@Query("key") String api_key, @Query("hs") String hash, @Query("name") String name, @Query("email") String email, @Query("password") String password, @Query("gender") String gender);
+    Call<DUsers> register(@Query("key") String api_key, @Query("hs") String hash, @Query("name") String name, @Query("email") String email, @Field("password") String password, @Query("gender") String gender);
 
     @GET("m_by_recomended.php?version=1.3")
     @Headers({"Cache-Control: max-age=0", "Data-Agent: moviebox Engine"})

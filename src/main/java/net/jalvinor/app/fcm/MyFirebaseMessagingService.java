@@ -94,7 +94,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(String message, String description, Bitmap largeIcon, Bitmap smallIcon, String open_id) {
 
-        int notificationId = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
+        int notificationId = (int) (new Date().getTime() % Integer.MAX_VALUE);
         Intent intents = new Intent(this, MainActivity.class);
         intents.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intents.putExtra("open_id", open_id);
@@ -128,6 +128,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

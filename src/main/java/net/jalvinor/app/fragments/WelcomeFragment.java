@@ -15,9 +15,16 @@ public class WelcomeFragment extends Fragment {
     Boolean enabled = true;
 
 
+    // Android recreates a fragment through this constructor and hands back its arguments.
+    public WelcomeFragment() {
+    }
+
     public WelcomeFragment(int layoutType, Boolean enabled) {
         this.layoutType = layoutType;
         this.enabled = enabled;
+        Bundle arguments = new Bundle();
+        arguments.putInt("layoutType", layoutType);
+        setArguments(arguments);
 
     }
 
@@ -26,6 +33,7 @@ public class WelcomeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        layoutType = getArguments().getInt("layoutType");
         int tipe= R.layout.wl_0;
         if (layoutType==0){tipe=R.layout.wl_0; }
         if (layoutType==1){tipe=R.layout.wl_1; }
