@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
      * onCreate does not use the return value.
      */
     private boolean checkPermissions() {
-        List listPermissionsNeeded = new ArrayList<>();
+        List<String> listPermissionsNeeded = new ArrayList<>();
         for (String p : permissions) {
             int result = ContextCompat.checkSelfPermission(this, p);
             if (result != PackageManager.PERMISSION_GRANTED) {
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity {
         }
         if (!listPermissionsNeeded.isEmpty()) {
             MyApplication.log("Membuat request permission");
-            ActivityCompat.requestPermissions(this, (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 10);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 10);
             return false;
         }
         return true;
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity {
         seall_film_terbaru.setVisibility(View.GONE);
 
         //declare recycle view
-        rm_recycleViewterbaru = (RecyclerView) findViewById(R.id.recyclerViewterbaru);
+        rm_recycleViewterbaru = findViewById(R.id.recyclerViewterbaru);
 
         //declare adapter view
         terbaruMovies = new ArrayList<>();
@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity {
         seall_film_rekomendasi.setVisibility(View.GONE);
 
         //declare recycle view
-        rm_recycleViewrekomendasi = (RecyclerView) findViewById(R.id.recyclerViewrekomendasi);
+        rm_recycleViewrekomendasi = findViewById(R.id.recyclerViewrekomendasi);
 
         //declare adapter view
         recomendedMovies = new ArrayList<>();
@@ -619,7 +619,7 @@ public class MainActivity extends AppCompatActivity {
         seall_film_lainya.setVisibility(View.GONE);
 
         //declare recycle view
-        rm_recycleViewlainya = (RecyclerView) findViewById(R.id.recyclerViewlainya);
+        rm_recycleViewlainya = findViewById(R.id.recyclerViewlainya);
 
         //declare adapter view
         lainyaMovies = new ArrayList<>();
@@ -709,7 +709,7 @@ public class MainActivity extends AppCompatActivity {
         seall_film_negara.setVisibility(View.GONE);
 
         //declare recycle view
-        rm_recycleViewnegara = (RecyclerView) findViewById(R.id.recyclerViewnegara);
+        rm_recycleViewnegara = findViewById(R.id.recyclerViewnegara);
 
         //declare adapter view
         countryMovies = new ArrayList<>();
@@ -801,7 +801,7 @@ public class MainActivity extends AppCompatActivity {
         seall_film_genre.setVisibility(View.GONE);
 
         //declare recycle view
-        rm_recycleViewgenre = (RecyclerView) findViewById(R.id.recyclerViewgenre);
+        rm_recycleViewgenre = findViewById(R.id.recyclerViewgenre);
 
         //declare adapter view
         genreMovies = new ArrayList<>();
@@ -877,7 +877,7 @@ public class MainActivity extends AppCompatActivity {
      * membuat tool bar baru
      */
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         actionBar = getSupportActionBar();
@@ -892,7 +892,7 @@ public class MainActivity extends AppCompatActivity {
      * Membuat navigation drawer baru
      */
     private void setupNavigationDrawer() {
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         View headerView = navigationView.inflateHeaderView(R.layout.include_menu_header);
 
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -915,13 +915,13 @@ public class MainActivity extends AppCompatActivity {
         // accountType 1 is shown as free, 2 as premium, and any other value as pro.
         if (MyApplication.accountType == 1) {
             user_premium.setTextColor(ContextCompat.getColor(context, R.color.green_A200));
-            user_premium.setText(("(Free Account)"));
+            user_premium.setText("(Free Account)");
         } else if (MyApplication.accountType == 2) {
             user_premium.setTextColor(ContextCompat.getColor(context, R.color.light_blue_A200));
-            user_premium.setText(("(Premium Account)"));
+            user_premium.setText("(Premium Account)");
         } else {
             user_premium.setTextColor(ContextCompat.getColor(context, R.color.green_400));
-            user_premium.setText(("(Pro Account)"));
+            user_premium.setText("(Pro Account)");
         }
 
 

@@ -4,7 +4,6 @@ import java.util.concurrent.TimeUnit;
 
 import net.jalvinor.app.utils.AppUtils;
 
-import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -24,7 +23,7 @@ public class ApiClient {
                 .connectTimeout(5L, TimeUnit.SECONDS)
                 .writeTimeout(10L, TimeUnit.SECONDS)
                 .readTimeout(30L, TimeUnit.SECONDS)
-                .cache((Cache) null)
+                .cache(null)
                 .build();
 
         Retrofit.Builder builder = new Retrofit.Builder()
