@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -1109,19 +1108,17 @@ public class MainActivity extends AppCompatActivity {
             txt_detail.setFocusable(false);
             txt_detail.getSettings().setDefaultTextEncodingName("UTF-8");
             WebSettings webSettings = txt_detail.getSettings();
-            Resources res = getResources();
             int fontSize = 13;
             webSettings.setDefaultFontSize(fontSize);
 
             //htmlnya
             String mimeType = "text/html; charset=UTF-8";
             String encoding = "utf-8";
-            String htmlText = ss_note;
             String style = "<html><head><style type=\"text/css\">body{color: #525252;}</style></head><body>";
 
             // Drops full-height rules and turns full widths into max-width, so server HTML fits
             // inside the dialog's WebView instead of stretching it.
-            String style_update = htmlText.replace("height:100%;", "").replace("width:100%", "max-width:100%");
+            String style_update = ss_note.replace("height:100%;", "").replace("width:100%", "max-width:100%");
             String text = style + style_update + "</body></html>";
 
             // The dialog is shown before the HTML is loaded into the WebView.
@@ -1143,7 +1140,6 @@ public class MainActivity extends AppCompatActivity {
             btn_update.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String appPackage = getPackageName();
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://apps.example/go_update_android.php?version=1.3")));
                 }
             });
@@ -1191,10 +1187,9 @@ public class MainActivity extends AppCompatActivity {
             //htmlnya
             String mimeType = "text/html; charset=UTF-8";
             String encoding = "utf-8";
-            String htmlText = content_njson;
             String style = "<html><head><style type=\"text/css\">body{color: #525252;}</style></head><body>";
 
-            String style_update = htmlText.replace("height:100%;", "").replace("width:100%", "max-width:100%");
+            String style_update = content_njson.replace("height:100%;", "").replace("width:100%", "max-width:100%");
             String text = style + style_update + "</body></html>";
 
             final AlertDialog notifDialog = mBuilder2.create();

@@ -32,8 +32,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        remoteMessage.getData();
-
         if (Freshchat.isFreshchatNotification(remoteMessage)) {
             // Call this function to handle the push notification from Freshchat
             Freshchat.getInstance(this).handleFcmMessage(remoteMessage);
@@ -137,8 +135,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public static int getColorCompat(Context context, int id) {
-        final int version = Build.VERSION.SDK_INT;
-        if (version >= 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             return context.getColor(id);
         } else {
             return context.getResources().getColor(id);
