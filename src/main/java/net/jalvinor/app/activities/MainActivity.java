@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.ActivityCompat;
@@ -256,7 +257,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // cek android permission
-        if (MyApplication.sdkInt >= 23) {
+        if (MyApplication.sdkInt >= Build.VERSION_CODES.M) {
             // Below API 23, permissions are granted at install time, so nothing is requested.
             checkPermissions();
         }

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Toast;
@@ -81,7 +82,7 @@ public class WelcomeActivity extends AppCompatActivity {
         String email = register_email.getText().toString().trim();
         String password = register_password.getText().toString();
         int gender = register_gender.getCheckedRadioButtonId();
-        if (name.isEmpty() || email.isEmpty() || password.isEmpty() || gender == -1) {
+        if (name.isEmpty() || email.isEmpty() || password.isEmpty() || gender == View.NO_ID) {
             Toast.makeText(this, "Please fill in every field", Toast.LENGTH_SHORT).show();
             return;
         }
