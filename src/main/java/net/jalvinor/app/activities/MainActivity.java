@@ -460,8 +460,8 @@ public class MainActivity extends AppCompatActivity {
         //declare adapter view
         terbaruMovies = new ArrayList<>();
 
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        rm_recycleViewterbaru.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+        rm_recycleViewterbaru.setLayoutManager(layoutManager);
         // a retry reloads the row into the same list: it keeps its one spacing decoration
         if (rm_recycleViewterbaru.getItemDecorationCount() == 0) {
             rm_recycleViewterbaru.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
@@ -546,8 +546,8 @@ public class MainActivity extends AppCompatActivity {
         //declare adapter view
         recomendedMovies = new ArrayList<>();
 
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        rm_recycleViewrekomendasi.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+        rm_recycleViewrekomendasi.setLayoutManager(layoutManager);
         if (rm_recycleViewrekomendasi.getItemDecorationCount() == 0) {
             rm_recycleViewrekomendasi.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
         }
@@ -624,8 +624,8 @@ public class MainActivity extends AppCompatActivity {
         //declare adapter view
         lainyaMovies = new ArrayList<>();
 
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        rm_recycleViewlainya.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+        rm_recycleViewlainya.setLayoutManager(layoutManager);
         if (rm_recycleViewlainya.getItemDecorationCount() == 0) {
             rm_recycleViewlainya.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
         }
@@ -698,11 +698,11 @@ public class MainActivity extends AppCompatActivity {
         final String categoryName, categoryLabel;
         // Converts the 1-based stored counter to a list index. For example, currentCountry 3 gives
         // index 2: "Film Jepang" as the label and "Japanese Movie" as the name.
-        int s = currentCountry - 1;
+        int index = currentCountry - 1;
 
-        txt_negara.setText(countryLabels.get(s));
-        categoryName = countryNames.get(s);
-        categoryLabel = countryLabels.get(s);
+        txt_negara.setText(countryLabels.get(index));
+        categoryName = countryNames.get(index);
+        categoryLabel = countryLabels.get(index);
 
         // pregress visible
         pb_film_negara.setVisibility(View.VISIBLE);
@@ -714,8 +714,8 @@ public class MainActivity extends AppCompatActivity {
         //declare adapter view
         countryMovies = new ArrayList<>();
 
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        rm_recycleViewnegara.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+        rm_recycleViewnegara.setLayoutManager(layoutManager);
         if (rm_recycleViewnegara.getItemDecorationCount() == 0) {
             rm_recycleViewnegara.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
         }
@@ -790,11 +790,11 @@ public class MainActivity extends AppCompatActivity {
         // Same scheme as loadCountrySection. For example, currentGenre 1 gives index 0: "Film
         // Aksi" shown, "Action" requested.
         final String categoryName, categoryLabel;
-        int s = currentGenre - 1;
+        int index = currentGenre - 1;
 
-        txt_genre.setText(genreLabels.get(s));
-        categoryName = genreNames.get(s);
-        categoryLabel = genreLabels.get(s);
+        txt_genre.setText(genreLabels.get(index));
+        categoryName = genreNames.get(index);
+        categoryLabel = genreLabels.get(index);
 
         // pregress visible
         pb_film_genre.setVisibility(View.VISIBLE);
@@ -806,8 +806,8 @@ public class MainActivity extends AppCompatActivity {
         //declare adapter view
         genreMovies = new ArrayList<>();
 
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        rm_recycleViewgenre.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+        rm_recycleViewgenre.setLayoutManager(layoutManager);
         if (rm_recycleViewgenre.getItemDecorationCount() == 0) {
             rm_recycleViewgenre.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, AppUtils.dpToPx(2, context.getResources()), true));
         }
@@ -1078,10 +1078,10 @@ public class MainActivity extends AppCompatActivity {
 
 
         // cek sudah premium apa belum
-        final MenuItem nav_camara = navigationView.getMenu().findItem(R.id.nav_premium);
+        final MenuItem nav_premium = navigationView.getMenu().findItem(R.id.nav_premium);
         // The premium entry is hidden only for accountType 2; free and pro users still see it.
         if (MyApplication.accountType == 2) {
-            nav_camara.setVisible(false);
+            nav_premium.setVisible(false);
         }
     }
 
@@ -1157,20 +1157,20 @@ public class MainActivity extends AppCompatActivity {
         final String key_notif = "notifikasi_" + id_njson;
         String isinotif = preferences.getString(key_notif, "0");
 
-        int m_color_find = tipe_njson.equals("1") ? ContextCompat.getColor(context, R.color.green_800) :
+        int titleColor = tipe_njson.equals("1") ? ContextCompat.getColor(context, R.color.green_800) :
                 tipe_njson.equals("2") ? ContextCompat.getColor(context, R.color.yellow_800) :
                         tipe_njson.equals("3") ? ContextCompat.getColor(context, R.color.red_800) : ContextCompat.getColor(context, R.color.blue_800);
 
 
         if (isinotif.equals("0")) {
-            AlertDialog.Builder mBuilder2 = new AlertDialog.Builder(MainActivity.this);
+            AlertDialog.Builder mBuilder = new AlertDialog.Builder(MainActivity.this);
             View mView = getLayoutInflater().inflate(R.layout.dialog_notif, null);
-            mBuilder2.setView(mView);
+            mBuilder.setView(mView);
 
             // Each dialog keeps its own check box and dialog: several notifications stack on screen.
             final CheckBox dontShowCheck = mView.findViewById(R.id.ckdontshow);
             final TextView titleTextView = mView.findViewById(R.id.mainTitle);
-            titleTextView.setBackgroundColor(m_color_find);
+            titleTextView.setBackgroundColor(titleColor);
 
             Button btn_buka = mView.findViewById(R.id.btn_buka);
             Button btn_tutup = mView.findViewById(R.id.btn_tutup);
@@ -1193,7 +1193,7 @@ public class MainActivity extends AppCompatActivity {
             String style_update = content_njson.replace("height:100%;", "").replace("width:100%", "max-width:100%");
             String text = style + style_update + "</body></html>";
 
-            final AlertDialog notifDialog = mBuilder2.create();
+            final AlertDialog notifDialog = mBuilder.create();
             notifDialog.show();
 
             txt_detail.loadData(text, mimeType, encoding);

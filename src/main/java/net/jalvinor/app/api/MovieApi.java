@@ -19,23 +19,23 @@ public interface MovieApi {
 
     @GET("category.php?version=1.3")
     @Headers({"Cache-Control: max-age=0", "Data-Agent: moviebox Engine"})
-    Call<CategoryCallback> getCategories(@Query("key") String api_key, @Query("hs") String endtime);
+    Call<CategoryCallback> getCategories(@Query("key") String api_key, @Query("hs") String hash);
 
     @GET("m_by_rand.php?version=1.3")
     @Headers({"Cache-Control: max-age=0", "Data-Agent: moviebox Engine"})
-    Call<MoviesCallback> getRandomMovies(@Query("key") String api_key, @Query("powder") String endtime, @Query("limit") int limit);
+    Call<MoviesCallback> getRandomMovies(@Query("key") String api_key, @Query("powder") String device_id, @Query("limit") int limit);
 
     @GET("m_by_new.php?version=1.3")
     @Headers({"Cache-Control: max-age=0", "Data-Agent: moviebox Engine"})
-    Call<MoviesCallback> getNewMovies(@Query("key") String api_key, @Query("powder") String endtime, @Query("page") int page, @Query("limit") int limit);
+    Call<MoviesCallback> getNewMovies(@Query("key") String api_key, @Query("powder") String device_id, @Query("page") int page, @Query("limit") int limit);
 
     @GET("m_by_cat.php?version=1.3")
     @Headers({"Cache-Control: max-age=0", "Data-Agent: moviebox Engine"})
-    Call<MoviesCallback> getMoviesByCategory(@Query("key") String api_key, @Query("powder") String endtime, @Query("page") int page, @Query("limit") int limit, @Query("category_name") String categoryname);
+    Call<MoviesCallback> getMoviesByCategory(@Query("key") String api_key, @Query("powder") String device_id, @Query("page") int page, @Query("limit") int limit, @Query("category_name") String categoryname);
 
     @GET("m_by_cat_random.php?version=1.3")
     @Headers({"Cache-Control: max-age=0", "Data-Agent: moviebox Engine"})
-    Call<MoviesCallback> getRandomMoviesByCategory(@Query("key") String api_key, @Query("powder") String endtime, @Query("limit") int limit, @Query("category_name") String categoryname);
+    Call<MoviesCallback> getRandomMoviesByCategory(@Query("key") String api_key, @Query("powder") String device_id, @Query("limit") int limit, @Query("category_name") String categoryname);
 
     @FormUrlEncoded
     @POST("login.php?version=1.3")
@@ -49,11 +49,11 @@ public interface MovieApi {
 
     @GET("m_by_recomended.php?version=1.3")
     @Headers({"Cache-Control: max-age=0", "Data-Agent: moviebox Engine"})
-    Call<MoviesCallback> getRecommendedMovies(@Query("key") String api_key, @Query("powder") String endtime, @Query("page") int page, @Query("limit") int limit);
+    Call<MoviesCallback> getRecommendedMovies(@Query("key") String api_key, @Query("powder") String device_id, @Query("page") int page, @Query("limit") int limit);
 
     @GET("m_by_search.php?version=1.3")
     @Headers({"Cache-Control: max-age=0", "Data-Agent: moviebox Engine"})
-    Call<MoviesCallback> searchMovies(@Query("key") String api_key, @Query("powder") String endtime, @Query("page") int page, @Query("limit") int limit, @Query("q") String query);
+    Call<MoviesCallback> searchMovies(@Query("key") String api_key, @Query("powder") String device_id, @Query("page") int page, @Query("limit") int limit, @Query("q") String query);
 
     @GET("fb_login.php?version=1.3")
     @Headers({"Cache-Control: max-age=0", "Data-Agent: moviebox Engine"})
@@ -61,10 +61,10 @@ public interface MovieApi {
 
     @GET("m_by_pop.php?version=1.3")
     @Headers({"Cache-Control: max-age=0", "Data-Agent: moviebox Engine"})
-    Call<MoviesCallback> getPopularMovies(@Query("key") String api_key, @Query("powder") String endtime, @Query("page") int page, @Query("limit") int limit);
+    Call<MoviesCallback> getPopularMovies(@Query("key") String api_key, @Query("powder") String device_id, @Query("page") int page, @Query("limit") int limit);
 
     @GET("m_by_fav.php?version=1.3")
     @Headers({"Cache-Control: max-age=0", "Data-Agent: moviebox Engine"})
-    Call<MoviesCallback> getFavoriteMovies(@Query("key") String api_key, @Query("powder") String endtime, @Query("page") int page, @Query("limit") int limit, @Query("user_id") String user_id);
+    Call<MoviesCallback> getFavoriteMovies(@Query("key") String api_key, @Query("powder") String device_id, @Query("page") int page, @Query("limit") int limit, @Query("user_id") String user_id);
 
 }

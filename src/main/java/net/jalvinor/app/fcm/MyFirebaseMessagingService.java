@@ -93,11 +93,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void showNotification(String message, String description, Bitmap largeIcon, Bitmap smallIcon, String open_id) {
 
         int notificationId = (int) (new Date().getTime() % Integer.MAX_VALUE);
-        Intent intents = new Intent(this, MainActivity.class);
-        intents.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intents.putExtra("open_id", open_id);
-        intents.putExtra("action", action);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intents, PendingIntent.FLAG_ONE_SHOT);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("open_id", open_id);
+        intent.putExtra("action", action);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -120,8 +120,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
         try {
-            URL urlconnection = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) urlconnection.openConnection();
+            URL imageUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
